@@ -255,21 +255,20 @@ public class GameActivity extends Activity
                                     public void onCancel(DialogInterface paramAnonymousDialogInterface)
                                     {
                                         isGamePause = false;
+                                        bg_musicOn = GameConfig.getSoundMode();
+                                        if (bg_musicOn)
+                                        {
+                                            new StartMusicThread().start();
+                                        } else
+                                        {
+                                            stopMusic();
+                                        }
                                     }
                                 });
                         localSettingsDialog.show();
-                        // Pauses the game while the settings dialog is open, and cancelling the
-                        // dialog resumes it. The sound setting is read when the dialog opens,
-                        // before the player changes anything in it.
+                        // Pauses the game while the settings dialog is open. Cancelling the
+                        // dialog resumes it, and the music follows the sound setting chosen in it.
                         isGamePause = true;
-                        bg_musicOn = GameConfig.getSoundMode();
-                        if (bg_musicOn)
-                        {
-                            new StartMusicThread().start();
-                        } else
-                        {
-                            stopMusic();
-                        }
                     }
                 });
         
@@ -392,10 +391,7 @@ public class GameActivity extends Activity
     private void newGate(int level, boolean paramBoolean, Orientation orientation)
     {
         timePassed = 0;
-        if (level%4 == 0)
-        {
-           dispLevelMove(0);
-        }
+        dispLevelMove(0);
 
         initGameInfo();
         btnCurrentLevel.setText(level + "/" + GameLevel);
@@ -628,6 +624,7 @@ public class GameActivity extends Activity
 
         // Must run before anything reads settings or the saved score.
         GameConfig.initialize(this);
+        bg_musicOn = GameConfig.getSoundMode();
         
         if(bg_musicOn)
         {
@@ -741,6 +738,7 @@ public class GameActivity extends Activity
                      // Saved right away, so a finished level is kept even if the activity is
                      // killed before onStop.
                      GameConfig.writeUserScore(userScore);
+                     userRateDialog();
 
                     playWinSound();
 
@@ -883,9 +881,7 @@ public class GameActivity extends Activity
             {
                 if (mediaPlayerMusic == null)
                 {
-                    if (mediaPlayerMusic != null)
-                        mediaPlayerMusic.stop();   
-                    mediaPlayerMusic.prepare();
+                    mediaPlayerMusic = MediaPlayer.create(GameActivity.this, R.raw.bg_music);
                     mediaPlayerMusic.setLooping(true);
                     mediaPlayerMusic.start();
                 }

@@ -1,0 +1,14 @@
+// Stand-in for Google Mobile Ads' AdRequest: a request that carries nothing, as no ad server can be
+// reached here.
+package com.google.android.gms.ads;
+
+public class AdRequest
+{
+    public static class Builder
+    {
+        public AdRequest build()
+        {
+            return new AdRequest();
+        }
+    }
+}
