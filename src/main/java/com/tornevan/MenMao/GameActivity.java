@@ -517,7 +517,7 @@ public class GameActivity extends Activity
             DisplayMetrics localDisplayMetrics = new DisplayMetrics();
             getWindowManager().getDefaultDisplay().getMetrics(localDisplayMetrics);
             LinearLayout.LayoutParams localLayoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-            localLayoutParams.weight = (int)(localDisplayMetrics.widthPixels - 120.0F / localDisplayMetrics.density);
+            localLayoutParams.width = (int)(localDisplayMetrics.widthPixels - 120.0F / localDisplayMetrics.density);
             localLayoutParams.height = (int)(localDisplayMetrics.widthPixels - 120.0F / localDisplayMetrics.density);
             localImageView.setLayoutParams(localLayoutParams);
             localBuilder.setView(localImageView);  
@@ -531,15 +531,17 @@ public class GameActivity extends Activity
             
             localBuilder.setMessage(getString(R.string.alertexit));
 
-        }
-        localBuilder.setNeutralButton(R.string.review, new DialogInterface.OnClickListener()
+        } else
         {
-          public void onClick(DialogInterface dialog, int which)
-          {
-            BaseUtility.openMarket();
-          }
-        });
-        localBuilder.setMessage(getString(R.string.alertexitreview));           
+            localBuilder.setNeutralButton(R.string.review, new DialogInterface.OnClickListener()
+            {
+              public void onClick(DialogInterface dialog, int which)
+              {
+                BaseUtility.openMarket();
+              }
+            });
+            localBuilder.setMessage(getString(R.string.alertexitreview));           
+        }
         
         
         localBuilder.setIcon(R.drawable.icon);
@@ -730,7 +732,7 @@ public class GameActivity extends Activity
                      TextView tv_Times = (TextView) findViewById(R.id.tvgTime);
                      tv_Times.setTextColor(Color.RED);
 
-                     userScore.addNewLevelScore(userScore.level, rows,  moveSteps-1, timePassed, levelscore);
+                     userScore.addNewLevelScore(userScore.level, rows,  moveSteps, timePassed, levelscore);
                     
                      playCount++;
                      GameConfig.setPlayCounts(playCount);
@@ -739,8 +741,6 @@ public class GameActivity extends Activity
                      // killed before onStop.
                      GameConfig.writeUserScore(userScore);
                      userRateDialog();
-
-                    playWinSound();
 
                     llDone.bringToFront();
                     // The delay lets the win sound and the last redraw happen before the
@@ -868,6 +868,8 @@ public class GameActivity extends Activity
     protected void onDestroy()
     {
         ad.destroy();
+        mTimer.cancel();
+        soundPool.release();
         stopMusic();
         super.onDestroy();
 

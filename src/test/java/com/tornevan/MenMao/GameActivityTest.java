@@ -12,6 +12,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
+import android.os.Handler;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
@@ -31,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -234,9 +236,11 @@ public class GameActivityTest
     }
 
     @Test
-    public void backKeyAsksBeforeExit()
+    public void backKeyAsksBeforeExit() throws InterruptedException
     {
-        GameActivity activity = launch();
+        ActivityController<GameActivity> controller = Robolectric.buildActivity(GameActivity.class).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        GameActivity activity = controller.get();
         key(activity, KeyEvent.KEYCODE_BACK);
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertTrue(dialog.isShowing() && activity.isGamePause);
@@ -246,5 +250,10 @@ public class GameActivityTest
         key(activity, KeyEvent.KEYCODE_BACK);
         press(ShadowAlertDialog.getLatestAlertDialog(), DialogInterface.BUTTON_POSITIVE);
         assertTrue(activity.isFinishing());
+        // Once the activity is destroyed, the clock no longer ticks into it.
+        controller.destroy();
+        shadowOf(Looper.getMainLooper()).idle();
+        Thread.sleep(1100);
+        assertFalse(((Handler) ReflectionHelpers.getField(activity, "handlertimePassed")).hasMessages(0));
     }
 }
