@@ -245,14 +245,14 @@ public class GameActivity extends Activity
         ((ImageButton) findViewById(R.id.ibSett))
                 .setOnClickListener(new OnClickListener()
                 {
-                    public void onClick(View paramAnonymousView)
+                    public void onClick(View view)
                     {
                         SettingDialog localSettingsDialog = new SettingDialog(
                                 GameActivity.this);
                         localSettingsDialog
                                 .setOnCancelListener(new OnCancelListener()
                                 {
-                                    public void onCancel(DialogInterface paramAnonymousDialogInterface)
+                                    public void onCancel(DialogInterface dialog)
                                     {
                                         isGamePause = false;
                                         bg_musicOn = GameConfig.getSoundMode();
@@ -276,7 +276,7 @@ public class GameActivity extends Activity
         ((ImageButton) findViewById(R.id.ibNext))
         .setOnClickListener(new OnClickListener()
         {
-            public void onClick(View paramAnonymousView)
+            public void onClick(View view)
             {
                 // 下一关
                 if(userScore.level < GameLevel)
@@ -300,7 +300,7 @@ public class GameActivity extends Activity
         ((ImageButton) findViewById(R.id.ibPrev))
         .setOnClickListener(new OnClickListener()
         {
-            public void onClick(View paramAnonymousView)
+            public void onClick(View view)
             {
                 // 前一关
                 if(userScore.level>1)
@@ -318,7 +318,7 @@ public class GameActivity extends Activity
         ((ImageButton) findViewById(R.id.ibPicPre))
         .setOnClickListener(new OnClickListener()
         {
-            public void onClick(View paramAnonymousView)
+            public void onClick(View view)
             {
                 // 显示预览大图
                 ViewPicDialog localViewPicDialog = new ViewPicDialog(GameActivity.this);
@@ -330,7 +330,7 @@ public class GameActivity extends Activity
         // 重做
         ((ImageButton) findViewById(R.id.ibRestar))
         .setOnClickListener(new OnClickListener() {
-            public void onClick(View vewi) {
+            public void onClick(View view) {
                 newGate(userScore.level,false,GradientDrawable.Orientation.RIGHT_LEFT);
             }
         });
@@ -388,7 +388,7 @@ public class GameActivity extends Activity
     /**
      * 游戏逻辑开始
      */
-    private void newGate(int level, boolean paramBoolean, Orientation orientation)
+    private void newGate(int level, boolean firstStart, Orientation orientation)
     {
         timePassed = 0;
         dispLevelMove(0);
@@ -424,7 +424,7 @@ public class GameActivity extends Activity
 
         llDone.setVisibility(View.GONE);
         // Only the call posted from onCreate passes true; the navigation buttons pass false.
-        if (!paramBoolean)
+        if (!firstStart)
         {
             if (orientation == GradientDrawable.Orientation.RIGHT_LEFT)
             {
@@ -473,11 +473,11 @@ public class GameActivity extends Activity
      * Vibrates only when the release actually moved a piece, but the release sound plays on every
      * touch-up.
      */
-    private void playMoveUP(boolean ismove)
+    private void playMoveUP(boolean isMove)
     {
         if(GameConfig.getVibrationMode()
                 && audioManager.getRingerMode()!= AudioManager.RINGER_MODE_SILENT
-                && ismove)
+                && isMove)
         {
             vibrator.vibrate(30);
         }
@@ -497,7 +497,7 @@ public class GameActivity extends Activity
         isGamePause = true;
         localBuilder.setOnCancelListener(new OnCancelListener()
         {
-            public void onCancel(DialogInterface paramAnonymousDialogInterface)
+            public void onCancel(DialogInterface dialog)
             {
                 isGamePause = false;
             }
@@ -550,9 +550,9 @@ public class GameActivity extends Activity
         localBuilder.setPositiveButton(android.R.string.ok,
                 new DialogInterface.OnClickListener()
                 {
-                    public void onClick(DialogInterface paramAnonymousDialogInterface,int paramAnonymousInt)
+                    public void onClick(DialogInterface dialog,int which)
                     {
-                        paramAnonymousDialogInterface.dismiss();
+                        dialog.dismiss();
                         File f = getCacheDir();
                         if (f != null)
                         {
@@ -564,10 +564,10 @@ public class GameActivity extends Activity
         localBuilder.setNegativeButton(android.R.string.cancel,
                 new DialogInterface.OnClickListener()
                 {
-                    public void onClick(DialogInterface paramAnonymousDialogInterface,int paramAnonymousInt)
+                    public void onClick(DialogInterface dialog,int which)
                     {
                         isGamePause = false;
-                        paramAnonymousDialogInterface.dismiss();
+                        dialog.dismiss();
                     }
                 });
         localBuilder.create().show();
@@ -706,9 +706,9 @@ public class GameActivity extends Activity
                 {
                     playMoveDown();
                 }
-                public void OnActionUp(boolean _ismove)
+                public void OnActionUp(boolean isMove)
                 {
-                    playMoveUP(_ismove);
+                    playMoveUP(isMove);
                 }
                 public void OnGameOver(int moveSteps)
                 {
