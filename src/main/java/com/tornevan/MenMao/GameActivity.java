@@ -21,6 +21,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.os.Vibrator;
 import android.util.DisplayMetrics;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.View.OnClickListener;
@@ -125,13 +126,10 @@ public class GameActivity extends Activity
     };
     UserScore userScore = new UserScore();
     
-    /**
-     * Gravity 17 is Gravity.CENTER, so the toast appears in the middle of the screen.
-     */
     private void showAlertMsg(String smsg)
     {
         Toast localToast = Toast.makeText(this, smsg, Toast.LENGTH_SHORT);
-        localToast.setGravity(17, 0, 0);
+        localToast.setGravity(Gravity.CENTER, 0, 0);
         localToast.show();
     }
     
@@ -153,7 +151,7 @@ public class GameActivity extends Activity
                         try
                         {
                             Intent localIntent = new Intent(
-                                    "android.intent.action.VIEW", Uri
+                                    Intent.ACTION_VIEW, Uri
                                     .parse("market://details?id="
                                             + getPackageName()));
                             startActivity(localIntent);
@@ -644,7 +642,7 @@ public class GameActivity extends Activity
         // 3 and level 3 shows sg4.
         for (int i = 0; i < 100; i++)
         {
-            int resid = getResources().getIdentifier("sg" + String.valueOf(i + 1),"drawable", getPackageName());
+            int resid = getResources().getIdentifier("sg" + (i + 1),"drawable", getPackageName());
             if (resid > 0)
             {
                 picPuzzleIds[index++] = resid;
@@ -700,7 +698,7 @@ public class GameActivity extends Activity
   
             // The board is square to the screen width, plus 80 extra pixels of height.
             jv.setLayoutParams(new RelativeLayout.LayoutParams(dm.widthPixels, dm.widthPixels+80));
-            jv.setOnGameListener(new com.tornevan.MenMao.JigsawView.OnGameListener()
+            jv.setOnGameListener(new JigsawView.OnGameListener()
             {
                 public void OnActionDown()
                 {
