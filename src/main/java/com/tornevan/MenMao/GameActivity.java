@@ -93,10 +93,10 @@ public class GameActivity extends Activity
             if (jv.getGameLogic().isGameOver()||isGamePause)
                 return;
             timePassed = timePassed + 1;
-            TextView localTextView = (TextView) findViewById(R.id.tvTimePassed);
-            int i = timePassed / 60;
-            int j = timePassed % 60;
-            localTextView.setText(String.format("%d:%02d", i, j));
+            TextView tvTimePassed = (TextView) findViewById(R.id.tvTimePassed);
+            int minutes = timePassed / 60;
+            int seconds = timePassed % 60;
+            tvTimePassed.setText(String.format("%d:%02d", minutes, seconds));
         }
     };
     boolean isGamePause = false;
@@ -191,15 +191,15 @@ public class GameActivity extends Activity
     private void initToolbarBtn()
     {
         // click button for share
-        ImageButton localImageButtonSC = (ImageButton) findViewById(R.id.btnshare);
-        localImageButtonSC.setOnClickListener(new OnClickListener() {
+        ImageButton btnShare = (ImageButton) findViewById(R.id.btnshare);
+        btnShare.setOnClickListener(new OnClickListener() {
             public void onClick(View view) {
                 // The current level is 1-based, so the picture shown is at index level - 1.
                 BaseUtility.sendShare(picPuzzleIds[userScore.level - 1]);
             }
         });
-        ImageButton localImageButtonSWP = (ImageButton) findViewById(R.id.btnSetWP);
-        localImageButtonSWP.setOnClickListener(new OnClickListener() {
+        ImageButton btnSetWallpaper = (ImageButton) findViewById(R.id.btnSetWP);
+        btnSetWallpaper.setOnClickListener(new OnClickListener() {
             public void onClick(View view) {
                 try {
                     int imgID = picPuzzleIds[userScore.level - 1];
@@ -376,11 +376,11 @@ public class GameActivity extends Activity
     private void initGameInfo()
     {
         // 步数
-        TextView scoreRemove = (TextView) findViewById(R.id.tvgMove);
-        scoreRemove.setTextColor(Color.GREEN);
+        TextView moveLabel = (TextView) findViewById(R.id.tvgMove);
+        moveLabel.setTextColor(Color.GREEN);
         // 时间
-        TextView tv_Times = (TextView) findViewById(R.id.tvgTime);
-        tv_Times.setTextColor(Color.GREEN);
+        TextView timeLabel = (TextView) findViewById(R.id.tvgTime);
+        timeLabel.setTextColor(Color.GREEN);
     }
 
     /**
@@ -471,7 +471,7 @@ public class GameActivity extends Activity
      * Vibrates only when the release actually moved a piece, but the release sound plays on every
      * touch-up.
      */
-    private void playMoveUP(boolean isMove)
+    private void playMoveUp(boolean isMove)
     {
         if(GameConfig.getVibrationMode()
                 && audioManager.getRingerMode()!= AudioManager.RINGER_MODE_SILENT
@@ -706,7 +706,7 @@ public class GameActivity extends Activity
                 }
                 public void OnActionUp(boolean isMove)
                 {
-                    playMoveUP(isMove);
+                    playMoveUp(isMove);
                 }
                 public void OnGameOver(int moveSteps)
                 {
@@ -724,11 +724,11 @@ public class GameActivity extends Activity
                      // timer, which excludes paused time.
                      int levelscore = UserScore.calScore(rows,moveSteps,timePassed);
 
-                     TextView scoreRemove = (TextView) findViewById(R.id.tvgMove);
-                     scoreRemove.setTextColor(Color.RED);
+                     TextView moveLabel = (TextView) findViewById(R.id.tvgMove);
+                     moveLabel.setTextColor(Color.RED);
                      
-                     TextView tv_Times = (TextView) findViewById(R.id.tvgTime);
-                     tv_Times.setTextColor(Color.RED);
+                     TextView timeLabel = (TextView) findViewById(R.id.tvgTime);
+                     timeLabel.setTextColor(Color.RED);
 
                      userScore.addNewLevelScore(userScore.level, rows,  moveSteps, timePassed, levelscore);
                     
