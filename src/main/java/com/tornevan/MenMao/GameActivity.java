@@ -93,7 +93,7 @@ public class GameActivity extends Activity
             if (jv.getGameLogic().isGameOver()||isGamePause)
                 return;
             timePassed = timePassed + 1;
-            TextView tvTimePassed = (TextView) findViewById(R.id.tvTimePassed);
+            TextView tvTimePassed = findViewById(R.id.tvTimePassed);
             int minutes = timePassed / 60;
             int seconds = timePassed % 60;
             tvTimePassed.setText(String.format("%d:%02d", minutes, seconds));
@@ -181,7 +181,7 @@ public class GameActivity extends Activity
     private void dispLevelMove(int move) 
     {
         String str = Integer.toString(move);
-        TextView tvMoveSteps = (TextView) findViewById(R.id.tvMoveSteps);
+        TextView tvMoveSteps = findViewById(R.id.tvMoveSteps);
         tvMoveSteps.setText(str);
     }
     
@@ -191,14 +191,14 @@ public class GameActivity extends Activity
     private void initToolbarBtn()
     {
         // click button for share
-        ImageButton btnShare = (ImageButton) findViewById(R.id.btnshare);
+        ImageButton btnShare = findViewById(R.id.btnshare);
         btnShare.setOnClickListener(new OnClickListener() {
             public void onClick(View view) {
                 // The current level is 1-based, so the picture shown is at index level - 1.
                 BaseUtility.sendShare(picPuzzleIds[userScore.level - 1]);
             }
         });
-        ImageButton btnSetWallpaper = (ImageButton) findViewById(R.id.btnSetWP);
+        ImageButton btnSetWallpaper = findViewById(R.id.btnSetWP);
         btnSetWallpaper.setOnClickListener(new OnClickListener() {
             public void onClick(View view) {
                 try {
@@ -211,7 +211,7 @@ public class GameActivity extends Activity
                 }
             }
         });
-        ((ImageButton) findViewById(R.id.btnSavePic))
+        findViewById(R.id.btnSavePic)
                 .setOnClickListener(new OnClickListener()
                 {
                     public void onClick(View view)
@@ -231,7 +231,7 @@ public class GameActivity extends Activity
                     }
                 });
         // 游戏评分
-        ((ImageButton) findViewById(R.id.btnRate))
+        findViewById(R.id.btnRate)
                 .setOnClickListener(new OnClickListener()
                 {
                     public void onClick(View view)
@@ -240,7 +240,7 @@ public class GameActivity extends Activity
                         GameConfig.setFinishRate(true, userScore.level);
                     }
                 });
-        ((ImageButton) findViewById(R.id.ibSett))
+        findViewById(R.id.ibSett)
                 .setOnClickListener(new OnClickListener()
                 {
                     public void onClick(View view)
@@ -271,7 +271,7 @@ public class GameActivity extends Activity
                 });
         
 
-        ((ImageButton) findViewById(R.id.ibNext))
+        findViewById(R.id.ibNext)
         .setOnClickListener(new OnClickListener()
         {
             public void onClick(View view)
@@ -295,7 +295,7 @@ public class GameActivity extends Activity
             }
         });
         
-        ((ImageButton) findViewById(R.id.ibPrev))
+        findViewById(R.id.ibPrev)
         .setOnClickListener(new OnClickListener()
         {
             public void onClick(View view)
@@ -313,7 +313,7 @@ public class GameActivity extends Activity
             }
         });
 
-        ((ImageButton) findViewById(R.id.ibPicPre))
+        findViewById(R.id.ibPicPre)
         .setOnClickListener(new OnClickListener()
         {
             public void onClick(View view)
@@ -326,7 +326,7 @@ public class GameActivity extends Activity
         });
         
         // 重做
-        ((ImageButton) findViewById(R.id.ibRestar))
+        findViewById(R.id.ibRestar)
         .setOnClickListener(new OnClickListener() {
             public void onClick(View view) {
                 newGate(userScore.level,false,GradientDrawable.Orientation.RIGHT_LEFT);
@@ -334,7 +334,7 @@ public class GameActivity extends Activity
         });
 
         //显示当前关卡数目
-        btnCurrentLevel = (Button) findViewById(R.id.btnCrtLev);
+        btnCurrentLevel = findViewById(R.id.btnCrtLev);
         btnCurrentLevel.setOnClickListener(new OnClickListener()
         {
             public void onClick(View view)
@@ -376,10 +376,10 @@ public class GameActivity extends Activity
     private void initGameInfo()
     {
         // 步数
-        TextView moveLabel = (TextView) findViewById(R.id.tvgMove);
+        TextView moveLabel = findViewById(R.id.tvgMove);
         moveLabel.setTextColor(Color.GREEN);
         // 时间
-        TextView timeLabel = (TextView) findViewById(R.id.tvgTime);
+        TextView timeLabel = findViewById(R.id.tvgTime);
         timeLabel.setTextColor(Color.GREEN);
     }
 
@@ -591,22 +591,22 @@ public class GameActivity extends Activity
     {
         // font
         Typeface typeface = Typeface.createFromAsset(getAssets(), "fonts/font.ttf");
-        TextView tvCurrent = (TextView) findViewById(R.id.tvgMove);
+        TextView tvCurrent = findViewById(R.id.tvgMove);
         tvCurrent.setTypeface(typeface);
-        tvCurrent = (TextView) findViewById(R.id.tvgTime);
+        tvCurrent = findViewById(R.id.tvgTime);
         tvCurrent.setTypeface(typeface);
-        tvCurrent = (TextView) findViewById(R.id.tvCrtLev);
+        tvCurrent = findViewById(R.id.tvCrtLev);
         tvCurrent.setTypeface(typeface);
-        tvCurrent = (TextView) findViewById(R.id.tvAllLevs);
-        tvCurrent.setTypeface(typeface);
-
-        tvCurrent = (TextView) findViewById(R.id.tvMoveSteps);
+        tvCurrent = findViewById(R.id.tvAllLevs);
         tvCurrent.setTypeface(typeface);
 
-        tvCurrent = (TextView) findViewById(R.id.tvTimePassed);
+        tvCurrent = findViewById(R.id.tvMoveSteps);
         tvCurrent.setTypeface(typeface);
 
-        Button tvButton = (Button) findViewById(R.id.btnCrtLev);
+        tvCurrent = findViewById(R.id.tvTimePassed);
+        tvCurrent.setTypeface(typeface);
+
+        Button tvButton = findViewById(R.id.btnCrtLev);
         tvButton.setTypeface(typeface);
     }
 
@@ -668,7 +668,7 @@ public class GameActivity extends Activity
                     userScore.level = localBundle.getInt("level");
             }
         
-            lladlayer = (LinearLayout)findViewById(R.id.lladlayer);
+            lladlayer = findViewById(R.id.lladlayer);
 
              RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
                           RelativeLayout.LayoutParams.MATCH_PARENT,
@@ -688,8 +688,8 @@ public class GameActivity extends Activity
             audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
             vibrator = (Vibrator)this.getSystemService(Context.VIBRATOR_SERVICE);  
             
-            llDone = (LinearLayout) findViewById(R.id.llDone);
-            rlgame = (RelativeLayout) findViewById(R.id.rlMain);
+            llDone = findViewById(R.id.llDone);
+            rlgame = findViewById(R.id.rlMain);
 
             initSounds();
             initToolbarBtn();
@@ -724,10 +724,10 @@ public class GameActivity extends Activity
                      // timer, which excludes paused time.
                      int levelscore = UserScore.calScore(rows,moveSteps,timePassed);
 
-                     TextView moveLabel = (TextView) findViewById(R.id.tvgMove);
+                     TextView moveLabel = findViewById(R.id.tvgMove);
                      moveLabel.setTextColor(Color.RED);
                      
-                     TextView timeLabel = (TextView) findViewById(R.id.tvgTime);
+                     TextView timeLabel = findViewById(R.id.tvgTime);
                      timeLabel.setTextColor(Color.RED);
 
                      userScore.addNewLevelScore(userScore.level, rows,  moveSteps, timePassed, levelscore);
@@ -749,7 +749,7 @@ public class GameActivity extends Activity
                         }
                     }, 300);
 
-                    ((RelativeLayout) findViewById(R.id.lladmob)).bringToFront();
+                    findViewById(R.id.lladmob).bringToFront();
 
                 }
                 public void OnMove(int moveSteps)
