@@ -217,15 +217,15 @@ public class GameActivity extends Activity
                     public void onClick(View view)
                     {
                         int imgID = picPuzzleIds[userScore.level - 1];
-                        String localString = BaseUtility.SaveSDCard(imgID, GameActivity.this);
-                        if (localString == null)
+                        String savedPath = BaseUtility.SaveSDCard(imgID, GameActivity.this);
+                        if (savedPath == null)
                         {
                             showAlertMsg(getResources().getString(R.string.savefail));
                         } else
                         {
                             BaseUtility.MediaFileScan(
                                     GameInfo.getContext(),
-                                    localString);
+                                    savedPath);
                             showAlertMsg(getResources().getString(R.string.saveOK));
                         }
                     }
@@ -500,14 +500,14 @@ public class GameActivity extends Activity
                 isGamePause = false;
             }
         });
-        List<MoreGameItem> localList = MoreGame.getMoreGame(this);
+        List<MoreGameItem> moreGames = MoreGame.getMoreGame(this);
         Random localRandom = new Random(System.currentTimeMillis());
   
-        if (localList != null && localList.size()>0)
+        if (moreGames != null && moreGames.size()>0)
         {
         	// Picks one random entry from the list and uses its package name both for the asset
         	// image name and for the market link.
-        	final String packageName = localList.get(Math.abs(localRandom.nextInt())%localList.size()).PackageName;
+        	final String packageName = moreGames.get(Math.abs(localRandom.nextInt())%moreGames.size()).PackageName;
         	
             Bitmap localBitmap = new ResUtility(this).getImageFromAssetFile(packageName+".png");
             ImageView localImageView = new ImageView(this);
