@@ -17,7 +17,7 @@ public class JigsawView extends View
     {
         void OnActionDown();
 
-        void OnActionUp(boolean ismove);
+        void OnActionUp(boolean isMove);
 
         void OnGameOver(int moveSteps);
 
@@ -100,10 +100,10 @@ public class JigsawView extends View
             onGameListener.OnActionDown();
         } else if (event.getAction() == MotionEvent.ACTION_UP)
         {
-            boolean ismove = gameLogic.move((int) (event.getY() * gameLogic.getRows() / getHeight()),
+            boolean isMove = gameLogic.move((int) (event.getY() * gameLogic.getRows() / getHeight()),
                     (int) (event.getX() * gameLogic.getCols() / getWidth()));
-            onGameListener.OnActionUp(ismove);
-            if (ismove)
+            onGameListener.OnActionUp(isMove);
+            if (isMove)
             {
                 invalidate();
                 onGameListener.OnMove(gameLogic.getMoveSteps());
